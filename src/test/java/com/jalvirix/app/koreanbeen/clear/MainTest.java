@@ -4,12 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
+import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 
 
@@ -42,6 +45,19 @@ public class MainTest {
     static boolean painted(Bitmap map, String code) {
         String[] box = Config.cityCoordination().get(code).split(",");
         return map.getPixel(Integer.parseInt(box[1]) + 8, Integer.parseInt(box[2]) + 8) == Color.rgb(0, 183, 165);
+    }
+
+    // a menu item chosen on the screen's toolbar, as a user would
+    static void menu(Activity activity, int id) {
+        Toolbar toolbar = activity.findViewById(R.id.action_bar);
+        if (id == android.R.id.home) {
+            for (int i = 0; i < toolbar.getChildCount(); i++) {
+                if (toolbar.getChildAt(i) instanceof ImageButton) toolbar.getChildAt(i).performClick();
+            }
+        } else {
+            assertTrue(toolbar.getMenu().performIdentifierAction(id, 0));
+        }
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     @Test
