@@ -6,14 +6,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.widget.Toolbar;
+import android.text.Spanned;
+import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.widget.ImageButton;
 import android.widget.ImageView;
+import android.widget.TextView;
 
 
 import com.jalvirix.app.koreanbeen.R;
@@ -71,5 +77,39 @@ public class MainTest {
         assertTrue(painted(map, "t01"));
         assertTrue(!painted(map, "s05"));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "capture.png").length() > 0);
+    }
+
+    static void assertSharesImage(Intent chooser, File image) {
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent send = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, send.getAction());
+        assertEquals("image/png", send.getType());
+        assertEquals(Uri.fromFile(image), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    @Test
+    public void shareSavesTheMapAndOpensAChooser() {
+        Main main = start("");
+        menu(main, R.id.action_share);
+
+        File saved = new File(Environment.getExternalStorageDirectory(), "capture.png");
+        assertTrue(saved.length() > 0);
+        assertSharesImage(shadowOf(main).getNextStartedActivity(), saved);
+    }
+
+    @Test
+    public void aboutShowsClickableLinks() {
+        Main main = start("");
+        menu(main, R.id.action_about);
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(About.class.getName(), started.getComponent().getClassName());
+        About about = Robolectric.buildActivity(About.class, started).setup().get();
+
+        TextView contents = about.findViewById(R.id.contents);
+        assertTrue(contents.getText().toString().contains("Visited Korea Map"));
+        assertEquals(5, ((Spanned) contents.getText()).getSpans(0, contents.length(), URLSpan.class).length);
+        assertTrue(contents.getMovementMethod() instanceof LinkMovementMethod);
+        menu(about, android.R.id.home);
+        assertTrue(about.isFinishing());
     }
 }
