@@ -14,6 +14,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.TextView;
 
 import com.jalvirix.app.koreanbeen.R;
@@ -60,9 +61,9 @@ public class AnalysisTest {
         assertEquals("116", text(analysis, R.id.beenCount));
         assertEquals("50%", text(analysis, R.id.percent));
 
-        while (analysis.update == 0 || analysis.threadRunning) Thread.sleep(50);
+        for (int i = 0; i < 100 && (analysis.update == 0 || analysis.threadRunning); i++) Thread.sleep(50);
         shadowOf(Looper.getMainLooper()).idle();
-        android.view.View circle = analysis.findViewById(R.id.progressCircle);
+        View circle = analysis.findViewById(R.id.progressCircle);
         Bitmap drawn = Bitmap.createBitmap(circle.getWidth(), circle.getHeight(), Bitmap.Config.ARGB_8888);
         circle.draw(new Canvas(drawn));
         int middle = circle.getHeight() / 2;

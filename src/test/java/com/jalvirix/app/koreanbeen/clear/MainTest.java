@@ -1,6 +1,7 @@
 package com.jalvirix.app.koreanbeen.clear;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,7 +21,6 @@ import android.text.style.URLSpan;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
-
 
 import com.jalvirix.app.koreanbeen.R;
 import com.jalvirix.app.koreanbeen.util.Config;
@@ -75,7 +75,7 @@ public class MainTest {
         Bitmap map = map(main);
         assertTrue(painted(map, "a11"));
         assertTrue(painted(map, "t01"));
-        assertTrue(!painted(map, "s05"));
+        assertFalse(painted(map, "s05"));
         assertTrue(new File(Environment.getExternalStorageDirectory(), "capture.png").length() > 0);
     }
 
