@@ -2,7 +2,6 @@ package com.jalvirix.app.koreanbeen.util;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
 import android.util.AttributeSet;
@@ -17,8 +16,6 @@ public class ProgressIndicator extends View {
 
     public ProgressIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
-        foreground.setColor(Color.BLACK);
-        background.setColor(Color.LTGRAY);
     }
 
     public void setForegroundColor(int color) {
