@@ -48,7 +48,7 @@ public class Analysis extends AppCompatActivity  {
 
         //전체
         total = (TextView) findViewById(R.id.totalCount);
-        total.setText(String.valueOf(232));
+        total.setText(String.valueOf(Config.totalarea));
 
         //키값
         SharedPreferences prefs = getSharedPreferences("key", MODE_PRIVATE);
@@ -65,7 +65,7 @@ public class Analysis extends AppCompatActivity  {
         String pattern = "###.#";
         DecimalFormat dformat = new DecimalFormat(pattern); //소수점 한개 까지
 
-        float percent = (float) ( ( Double.parseDouble( String.valueOf(beenCount)) / Double.parseDouble( String.valueOf(232)) * 100)  );
+        float percent = (float) ( ( Double.parseDouble( String.valueOf(beenCount)) / Double.parseDouble( String.valueOf(Config.totalarea)) * 100)  );
         percentd.setText(dformat.format(percent)+"%");
 
         pr = (ProgressIndicator) findViewById(R.id.progressCircle);
