@@ -65,11 +65,11 @@ public class Analysis extends AppCompatActivity  {
         String pattern = "###.#";
         DecimalFormat dformat = new DecimalFormat(pattern); //소수점 한개 까지
 
-        float percent = (float) ( ( Double.parseDouble( String.valueOf(beenCount)) / Double.parseDouble( String.valueOf(Config.totalarea)) * 100)  );
+        float percent = (float) ((double) beenCount / Config.totalarea * 100);
         percentd.setText(dformat.format(percent)+"%");
 
         pr = (ProgressIndicator) findViewById(R.id.progressCircle);
-        Float point = percent/100;
+        float point = percent/100;
 
         //색상 지정
         String foregroundColor; //색상
@@ -116,7 +116,7 @@ public class Analysis extends AppCompatActivity  {
                 update =0;
 
                 while( update <= point ) {
-                    update = (float) ((float)  update + 0.02);
+                    update = (float) (update + 0.02);
                     updateProgressIndicatorValue(pr);
 
                     try {

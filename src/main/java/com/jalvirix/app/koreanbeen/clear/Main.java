@@ -152,7 +152,7 @@ public class Main extends AppCompatActivity {
         String pattern = "###.#";
         DecimalFormat dformat = new DecimalFormat(pattern); //소수점 한개 까지
 
-        float percents = (float) ( ( Double.parseDouble( String.valueOf(params.isEmpty() ? 0 : setArrays.size())) / Double.parseDouble( String.valueOf(Config.totalarea)) * 100)  );
+        float percents = (float) ((double) (params.isEmpty() ? 0 : setArrays.size()) / Config.totalarea * 100);
         canvas.drawText(dformat.format(percents)+"%", 595, 115, p2);
 
         //비트맵을 이미지로 변환
