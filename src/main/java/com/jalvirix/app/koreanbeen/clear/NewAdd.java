@@ -18,7 +18,6 @@ import com.jalvirix.app.koreanbeen.list.Group;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -74,9 +73,8 @@ public class NewAdd extends AppCompatActivity {
     }
 
     public void json() {
-        int[] is = {100,100};
         //하위 리스트 생성
-        childA = (String[][]) Array.newInstance(String.class, is);
+        childA = new String[100][100];
 
         try {
             String jsonLocation = AssetJSONFile("data.json", getApplication());

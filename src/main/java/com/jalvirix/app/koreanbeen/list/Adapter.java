@@ -23,7 +23,6 @@ import com.jalvirix.app.koreanbeen.util.Config;
 
 import java.io.IOException;
 import java.io.InputStream;
-import java.lang.reflect.Array;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -282,8 +281,7 @@ public class Adapter extends BaseExpandableListAdapter {
     }
 
     public void json() {
-        int[] dimensions = {100, 100};
-        childA = (String[][]) Array.newInstance(String.class, dimensions);
+        childA = new String[100][100];
 
 
         try {
