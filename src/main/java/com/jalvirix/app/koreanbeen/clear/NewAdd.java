@@ -30,7 +30,7 @@ public class NewAdd extends AppCompatActivity {
     Context mContext;
 
     public String param = null;
-    public String[][] childA;
+    public String[][] childCodes;
 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -74,7 +74,7 @@ public class NewAdd extends AppCompatActivity {
 
     public void json() {
         //하위 리스트 생성
-        childA = new String[100][100];
+        childCodes = new String[100][100];
 
         try {
             String jsonLocation = AssetJSONFile("data.json", getApplication());
@@ -102,7 +102,7 @@ public class NewAdd extends AppCompatActivity {
 
                     //광역시/구에 맵핑 되는 하위도시
                     String part = childDataObject.getString("part");
-                    childA[j][i] = childDataObject.getString("code");
+                    childCodes[j][i] = childDataObject.getString("code");
 
                     group.children.add(part);
                 }

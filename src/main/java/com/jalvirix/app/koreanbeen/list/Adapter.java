@@ -43,7 +43,7 @@ public class Adapter extends BaseExpandableListAdapter {
     private List<String> listArray;
     public String param = new NewAdd().param;
     private List<String> setArrays;
-    public String[][] childA;
+    public String[][] childCodes;
     private boolean[][] checked;
     private ArrayList<Object> childtems;
 
@@ -105,7 +105,7 @@ public class Adapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(final int groupPosition, final int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        final String[][] code = childA;
+        final String[][] code = childCodes;
         final boolean[][] checked = this.checked;
         String children = (String) getChild(groupPosition, childPosition);
         TextView text;
@@ -281,7 +281,7 @@ public class Adapter extends BaseExpandableListAdapter {
     }
 
     public void json() {
-        childA = new String[100][100];
+        childCodes = new String[100][100];
 
 
         try {
@@ -295,10 +295,10 @@ public class Adapter extends BaseExpandableListAdapter {
                 JSONArray city = countryObject.getJSONArray("data");
                 for (int i = 0; i < city.length(); i++) {
 
-                    JSONObject cityObject3 = (JSONObject) city.get(i);
-                    String code = cityObject3.getString("code");
-                    String part = cityObject3.getString("part");
-                    childA[j][i] = code;
+                    JSONObject cityObject = (JSONObject) city.get(i);
+                    String code = cityObject.getString("code");
+                    String part = cityObject.getString("part");
+                    childCodes[j][i] = code;
                     mCheckedStates.put(code, false);
                     group.children.add((part));
 
